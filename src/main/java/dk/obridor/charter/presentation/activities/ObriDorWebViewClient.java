@@ -36,14 +36,14 @@ class ObriDorWebViewClient extends WebViewClient {
         progressBar.setVisibility(View.GONE);
 
         Log.i("oPF URL:", url);
-        // Once the Facebook or Google OAuth page finishes, the popup is hidden and removed, but
-        // mWebviewPop stays set.
+        // Once the Facebook or Google OAuth page finishes, the popup is hidden, removed and forgotten.
         if (url.startsWith("https://m.facebook.com/v2.6/dialog/oauth/read")) {
             WebView wv = chromeClient.getmWebviewPop();
 
             if(wv != null){
                 wv.setVisibility(View.GONE);
                 container.removeView(wv);
+                chromeClient.setmWebviewPop(null);
             }
         }
         else
@@ -53,6 +53,7 @@ class ObriDorWebViewClient extends WebViewClient {
             if(wv != null){
                 wv.setVisibility(View.GONE);
                 container.removeView(wv);
+                chromeClient.setmWebviewPop(null);
             }
         }
     }
@@ -91,11 +92,11 @@ class ObriDorWebViewClient extends WebViewClient {
 
         // Facebook and Google count as external but still load in the WebView, so the OAuth flow
         // can finish in the popup.
-        if (hostName.equals("m.facebook.com")) {
+        if ("m.facebook.com".equals(hostName)) {
             return false;
         }
 
-        if (hostName.equals("accounts.google.com")) {
+        if ("accounts.google.com".equals(hostName)) {
             return false;
         }
 
@@ -119,6 +120,11 @@ class ObriDorWebViewClient extends WebViewClient {
 
     public static boolean isExternal(String url) {
         String host = Uri.parse(url).getHost();
+
+        // Mail, phone and other links without a host leave the app.
+        if (host == null) {
+            return true;
+        }
 
         if (host.equals("m.facebook.com")) {
             return true;

@@ -3,6 +3,7 @@ package dk.obridor.charter.presentation.activities;
 import android.content.Context;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -36,7 +37,11 @@ class UriChromeClient extends WebChromeClient {
 
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        // Replaces the reference without removing an earlier popup from the container.
+        // An earlier popup is hidden and removed from the container before the reference is replaced.
+        if (mWebviewPop != null) {
+            mWebviewPop.setVisibility(View.GONE);
+            container.removeView(mWebviewPop);
+        }
         mWebviewPop = new WebView(context);
 
         mWebviewPop.getSettings().setDomStorageEnabled(true);

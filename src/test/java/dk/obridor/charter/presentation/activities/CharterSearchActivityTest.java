@@ -21,8 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
 
 import dk.obridor.charter.R;
 
@@ -35,7 +39,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CharterSearchActivityTest.DebugSwitchShadow.class)
 public class CharterSearchActivityTest {
+    /** Records the WebView's static debugging switch, which Robolectric's own shadow ignores. */
+    @Implements(WebView.class)
+    public static class DebugSwitchShadow extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
     private static final String SITE_LINK = "https://charter.obridor.example/search";
 
     private CharterSearchActivity activity;
@@ -76,6 +92,7 @@ public class CharterSearchActivityTest {
         assertTrue(webView.getSettings().getDomStorageEnabled());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress).getVisibility());
         assertTrue(FacebookSdk.isInitialized());
+        assertEquals(Boolean.FALSE, DebugSwitchShadow.debugging);
         String hit = ShadowLog.getLogsForTag("GAv4").get(0).msg;
         assertTrue(hit, hit.contains("&cd=App") && hit.contains("&tid=UA-00000000-1"));
     }
@@ -121,6 +138,9 @@ public class CharterSearchActivityTest {
         String flight = "http://partner.booking-portal.example/components/modules/flight_tse/public/flight_v3_click_through?id=1";
         assertTrue(client.shouldOverrideUrlLoading(webView, flight));
         assertBrowserOpened(flight);
+        String mail = "mailto:crew@obridor.example";
+        assertTrue(client.shouldOverrideUrlLoading(webView, mail));
+        assertBrowserOpened(mail);
 
         WebView popup = openPopup();
         String stat = "https://components.booking-portal.example/modules/traveloffer/stat_query.cfm?id=1";
