@@ -66,7 +66,7 @@ public class CharterSearchActivity extends Activity {
         ObriDorWebViewClient webViewClient = new ObriDorWebViewClient(this, progressBar, container, getString(R.string.host));
 
         // setAcceptThirdPartyCookies exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
