@@ -59,10 +59,10 @@ public class CharterSearchActivity extends Activity {
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
-        container = (ViewGroup) findViewById(R.id.activity_main);
-        webView = (WebView) findViewById(R.id.webview);
+        container = findViewById(R.id.activity_main);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setUseWideViewPort(false);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);
+        ProgressBar progressBar = findViewById(R.id.progress);
         ObriDorWebViewClient webViewClient = new ObriDorWebViewClient(this, progressBar, container, getString(R.string.host));
 
         // setAcceptThirdPartyCookies exists only from API 21.
